@@ -1,0 +1,5 @@
+package com.cyrero.findcampingareas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
