@@ -1,0 +1,19 @@
+package com.cyrero.findcampingareas;
+
+public class Utilities {
+
+	private static final double EARTH_RADIUS_KM = 6371.0;
+
+	/**
+	 * Great-circle distance between two points given in degrees (haversine formula). Unit 'K',
+	 * the only one the app uses, gives kilometres.
+	 */
+	public static double distance(double lat1, double lng1, double lat2, double lng2, char unit) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * EARTH_RADIUS_KM * Math.asin(Math.sqrt(a));
+	}
+
+}

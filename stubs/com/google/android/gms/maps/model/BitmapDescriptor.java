@@ -1,0 +1,13 @@
+/* Stand-in for the Google Maps renderer, which runs in Google Play services on a phone: it keeps
+ * what the app gives it so that the app runs, and a test can read it, without drawing a map. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    /** The asset the icon is read from. */
+    public final String assetName;
+
+    BitmapDescriptor(String assetName) {
+        this.assetName = assetName;
+    }
+}
