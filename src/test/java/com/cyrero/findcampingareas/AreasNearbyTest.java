@@ -84,7 +84,7 @@ public class AreasNearbyTest {
         AreasNearby screen = openInAnnecy();
         screen.choseDistance.setSelection(4);
         screen.locateMe.performClick();
-        assertEquals("Chambéry AS.bmp;", found(screen).substring(0, 16));
+        assertTrue(found(screen).startsWith("Chambéry AS.bmp;"));
 
         screen.gMap.onMarkerClickListener.onMarkerClick(screen.listeMarkers.get(2));
         assertGeo(screen, "geo:0,0?q=45.7503,6.2936 (Faverges)");
