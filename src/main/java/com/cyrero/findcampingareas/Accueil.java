@@ -137,16 +137,12 @@ public class Accueil extends ActionBarActivity implements View.OnClickListener, 
 	 }
 	
 	/**
-	 * This finishes the current screen and then starts a fresh Accueil. FLAG_ACTIVITY_NEW_TASK is
-	 * required because the start goes through the application context rather than an activity.
+	 * This finishes the home screen, so back leaves the app.
 	 */
 	@Override
 	public void onBackPressed()
 	  {
 	    super.onBackPressed();
-	    final Intent i=new Intent(getApplicationContext(), Accueil.class);
-	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    getApplicationContext().startActivity(i);
 	  }
 	
 	

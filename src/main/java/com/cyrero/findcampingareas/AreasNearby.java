@@ -206,8 +206,11 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 
 	    	  String Data = LocationManager.NETWORK_PROVIDER; 
 	    	  // getLastKnownLocation can return null when no network fix is cached.
-	    	  // displyaAllResults then shows the error dialog instead of results.
+	    	  // displyaAllResults then shows the error dialog, and the listener gets the next fix.
 	    	  Location lastKnownLocation = locationManager.getLastKnownLocation(Data);
+	    	  if(lastKnownLocation == null) {
+	    		  locationManager.requestSingleUpdate(Data, locationListener, null);
+	    	  }
 
 	    	  this.displyaAllResults(lastKnownLocation);
 	    	  
@@ -233,7 +236,7 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 	
     /**
      * Rebuilds the markers and results around l, or shows an error dialog when l is null. Each
-     * call replaces allResults and displayableResults and clears listeMarkers.
+     * call replaces allResults and displayableResults and clears the map and listeMarkers.
      */
     public void displyaAllResults(Location l){
     	
@@ -248,7 +251,12 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
     	        
     	        this.allResults = new ArrayList<ItemHolder>();
     			this.displayableResults = new ArrayList<String>();
+    			this.gMap.clear();
     			this.listeMarkers.clear();
+    			// This marker is not stored in listeMarkers, so onMarkerClick finds no area for it.
+    			this.gMap.addMarker(new MarkerOptions()
+    					.position(new LatLng(l.getLatitude(), l.getLongitude())).title("Moi")
+    					);
     			for(int i = 0; i < this.allItems.length; i++){
     					
     				// The int cast truncates, so a 10.9 distance counts as 10 and passes a limit
@@ -283,12 +291,6 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 							.position(new LatLng(Double.parseDouble(this.allItems[i].lat), Double.parseDouble(this.allItems[i].lng))).title(this.allItems[i].localite)
 							.icon(BitmapDescriptorFactory.fromAsset(bmpExtension))
 	    	        		));
-	    	        	
-	    	        	// This marker is not stored in listeMarkers, so onMarkerClick finds no
-	    	        	// area for it.
-	    	        	this.gMap.addMarker(new MarkerOptions()
-							.position(new LatLng(l.getLatitude(), l.getLongitude())).title("Moi")
-	    	        		);					
 					
 	    				// These are appended in the same step as the marker to keep the three
 	    				// lists index-aligned.
@@ -302,7 +304,7 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 
     			
     			this.lvAllResults = (ListView)findViewById(R.id.listeAllResults);
-    			this.lvAllResults.setVisibility(View.GONE);
+    			this.lvAllResults.setVisibility(View.VISIBLE);
     			
     			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, this.displayableResults);
     			this.lvAllResults.setAdapter(arrayAdapter);

@@ -287,6 +287,9 @@ public class Listing extends ActionBarActivity
         // in the filtered one. This maps a filtered position back to listeItems, and duplicate
         // labels resolve to the first match.
         ItemHolder selectedItem = listeItems[compteur];
+        // The next level's path is built in locals, so this screen keeps its own for a later choice.
+        String requestHandle = this.requestHandle;
+        String breadcrumb = this.breadcrumb;
 
         // on peut charger le bon libellé
         String libelle = selectedItem.libelle;
@@ -348,6 +351,7 @@ public class Listing extends ActionBarActivity
     public void onClick(View view) {
 
         if(view.getId() == lancerLaRecherche.getId()) {
+            String requestHandle = this.requestHandle;
 
             // The remaining levels are padded with "X" to form a three-part file name. For
             // example, request "3" gives "CONTENU_TYPES/3_X_X.json".
@@ -389,11 +393,13 @@ public class Listing extends ActionBarActivity
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_BACK:
-                onBackPressed();
+                if(event.getRepeatCount() == 0) {
+                    onBackPressed();
+                }
                 break;
         }
-        // Every key returns false here. Back is handled through onBackPressed when the key goes
-        // down.
+        // Every key returns false here. Back is handled through onBackPressed when the key first
+        // goes down, not on the repeats of a held key.
         return false;
     }
 

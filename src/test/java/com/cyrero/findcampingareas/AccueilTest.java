@@ -77,13 +77,15 @@ public class AccueilTest {
     }
 
     @Test
-    public void backFinishesAndStartsAFreshAccueilFromHomeAndListing() {
-        for (Class<? extends Activity> screen : new Class[] {Accueil.class, Listing.class}) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            assertTrue(activity.isFinishing());
-            assertEquals(Accueil.class.getName(), started(activity));
-        }
+    public void backLeavesHomeAndGoesHomeFromListing() {
+        accueil.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(accueil.isFinishing());
+        assertNull(shadowOf(accueil).getNextStartedActivity());
+
+        Listing listing = Robolectric.buildActivity(Listing.class).setup().get();
+        listing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(listing.isFinishing());
+        assertEquals(Accueil.class.getName(), started(listing));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,14 +34,22 @@ public class AreasNearbyTest {
         return Robolectric.buildActivity(AreasNearby.class, shadowOf(accueil).getNextStartedActivity()).setup().get();
     }
 
-    /** The device's last known network location is the centre of Annecy. */
-    private static AreasNearby openInAnnecy() {
+    private static LocationManager locationManager() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** A network fix at the centre of Annecy. */
+    private static Location annecy() {
         Location annecy = new Location(LocationManager.NETWORK_PROVIDER);
         annecy.setLatitude(45.8992);
         annecy.setLongitude(6.1294);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, annecy);
+        return annecy;
+    }
+
+    /** The device's last known network location is the centre of Annecy. */
+    private static AreasNearby openInAnnecy() {
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, annecy());
         return open();
     }
 
@@ -52,6 +61,9 @@ public class AreasNearbyTest {
             found.append(marker.options.title).append(' ').append(marker.options.icon.assetName).append(';');
         }
         assertEquals(screen.lvAllResults.getAdapter().getCount(), screen.listeMarkers.size());
+        assertEquals(View.VISIBLE, screen.lvAllResults.getVisibility());
+        // The map holds this search's markers and the user's own, nothing from an earlier search.
+        assertEquals(screen.listeMarkers.size() + 1, screen.gMap.markers.size());
         return found.toString();
     }
 
@@ -68,7 +80,7 @@ public class AreasNearbyTest {
         assertEquals(5, screen.choseDistance.getAdapter().getCount());
         screen.locateMe.performClick();
         assertEquals("Annecy AS.bmp;Sévrier AS.bmp;Annecy CA.bmp;Annecy AS.bmp;", found(screen));
-        Marker me = screen.gMap.markers.get(1);
+        Marker me = screen.gMap.markers.get(0);
         assertEquals("Moi", me.options.title);
         assertEquals(45.8992, me.options.position.latitude, 0);
         assertEquals(45.88885, screen.gMap.camera.target.latitude, 1e-9);
@@ -77,6 +89,10 @@ public class AreasNearbyTest {
         screen.choseDistance.setSelection(2);
         screen.locateMe.performClick();
         assertEquals("Annecy AS.bmp;Faverges CA.bmp;Sévrier AS.bmp;Annecy CA.bmp;Annecy AS.bmp;", found(screen));
+
+        screen.choseDistance.setSelection(0);
+        screen.locateMe.performClick();
+        assertEquals("Annecy AS.bmp;Sévrier AS.bmp;Annecy CA.bmp;Annecy AS.bmp;", found(screen));
     }
 
     @Test
@@ -91,12 +107,13 @@ public class AreasNearbyTest {
         shadowOf(screen.lvAllResults).performItemClick(0);
         assertGeo(screen, "geo:0,0?q=45.5646,5.9178 (Chambéry)");
 
-        screen.gMap.onMarkerClickListener.onMarkerClick(screen.gMap.markers.get(1));
+        screen.gMap.onMarkerClickListener.onMarkerClick(screen.gMap.markers.get(0));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
-    public void noKnownLocationShowsTheErrorThenTheLegendAgain() {
+    public void noKnownLocationShowsTheErrorThenTheNextFixAndTheLegendAgain() {
+        LocationManager locationManager = locationManager();
         AreasNearby screen = open();
         screen.locateMe.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -106,6 +123,10 @@ public class AreasNearbyTest {
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertTrue(hint.getText().toString().startsWith("Nous ne parvenons pas à vous localiser."));
         assertEquals(View.GONE, dialog.findViewById(R.id.container_legende).getVisibility());
+
+        shadowOf(locationManager).simulateLocation(annecy());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Annecy AS.bmp;Sévrier AS.bmp;Annecy CA.bmp;Annecy AS.bmp;", found(screen));
 
         screen.informationButton.performClick();
         AccueilTest.assertLegendShown();

@@ -98,6 +98,12 @@ public class ListingTest {
         assertEquals("1_0_1", map.requestHandle);
         assertEquals("Campings > Haute-Savoie (74) > Faverges", title(map));
         assertMarkers(map, "Faverges 45.7503,6.2936 CA.bmp;");
+
+        // Back at an earlier level, another choice starts from that level's own path.
+        Listing again = tapRow(departements, 0);
+        assertEquals("1_0", again.requestHandle);
+        assertEquals("Campings > Haute-Savoie (74)", title(again));
+        assertEquals("Annecy;Faverges;", rows(again));
     }
 
     @Test
@@ -126,6 +132,7 @@ public class ListingTest {
         assertEquals("CONTENU_TYPES/0_X_X.json", allOfType.requiredFile);
         assertMarkers(allOfType, "Annecy 45.8992,6.1294 AS.bmp;Annecy 45.913,6.142 AS.bmp;"
                 + "Sévrier 45.8647,6.1411 AS.bmp;Chambéry 45.5646,5.9178 AS.bmp;");
+        assertEquals("0_1", tapRow(departements, 1).requestHandle);
 
         Listing localites = tapRow(tapRow(firstLevel(), 0), 1);
         localites.lancerLaRecherche.performClick();
