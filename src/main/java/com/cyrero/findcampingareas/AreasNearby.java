@@ -80,7 +80,7 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 		this.displayableResults = new ArrayList<String>();
 		this.locateMe = (Button)findViewById(R.id.locate_me);
 		this.choseDistance = (Spinner)findViewById(R.id.choseDistance);
-        // Zero means "unset" for the bounding box built in displyaAllResults.
+        // Zero means "unset" for the bounding box built in displayAllResults.
         this.minLat = 0;
         this.maxLat = 0;
         this.minLng = 0;
@@ -186,7 +186,7 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 	    	  LocationListener locationListener = new LocationListener() {
 	    		  
 	    	      public void onLocationChanged(Location location) {
-	    	    	  AreasNearby.this.displyaAllResults(location);
+	    	    	  AreasNearby.this.displayAllResults(location);
 	    	    	  
 	    	      }
 
@@ -204,15 +204,15 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 	    	    };
 	    	    
 
-	    	  String Data = LocationManager.NETWORK_PROVIDER; 
+	    	  String provider = LocationManager.NETWORK_PROVIDER; 
 	    	  // getLastKnownLocation can return null when no network fix is cached.
-	    	  // displyaAllResults then shows the error dialog, and the listener gets the next fix.
-	    	  Location lastKnownLocation = locationManager.getLastKnownLocation(Data);
+	    	  // displayAllResults then shows the error dialog, and the listener gets the next fix.
+	    	  Location lastKnownLocation = locationManager.getLastKnownLocation(provider);
 	    	  if(lastKnownLocation == null) {
-	    		  locationManager.requestSingleUpdate(Data, locationListener, null);
+	    		  locationManager.requestSingleUpdate(provider, locationListener, null);
 	    	  }
 
-	    	  this.displyaAllResults(lastKnownLocation);
+	    	  this.displayAllResults(lastKnownLocation);
 	    	  
 		}
 		else if(view.getId() == this.localisationButton.getId()){
@@ -220,7 +220,7 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
 			startActivity(intent);
 			}		
 		else if(view.getId() == this.informationButton.getId()){
-			// The error path in displyaAllResults alters this same dialog. The hint is hidden, the
+			// The error path in displayAllResults alters this same dialog. The hint is hidden, the
 			// legend shown and the title reset before reuse.
 			TextView tv = (TextView)informationsDialog.findViewById(R.id.hint_dialog);
 			tv.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
      * Rebuilds the markers and results around l, or shows an error dialog when l is null. Each
      * call replaces allResults and displayableResults and clears the map and listeMarkers.
      */
-    public void displyaAllResults(Location l){
+    public void displayAllResults(Location l){
     	
     	if(l != null)
     	{
@@ -285,11 +285,11 @@ public class AreasNearby extends ActionBarActivity implements AdapterView.OnItem
     	        		String typeHebergement = this.allItems[i].type;
     	        		// The marker icon is an asset named after the type. Type "X" loads
     	        		// "X.bmp", so every type needs a matching asset.
-    	        		String bmpExtension = typeHebergement+".bmp";
+    	        		String bmpFilename = typeHebergement+".bmp";
     	        		
 	    	        	this.listeMarkers.add(this.gMap.addMarker(new MarkerOptions()
 							.position(new LatLng(Double.parseDouble(this.allItems[i].lat), Double.parseDouble(this.allItems[i].lng))).title(this.allItems[i].localite)
-							.icon(BitmapDescriptorFactory.fromAsset(bmpExtension))
+							.icon(BitmapDescriptorFactory.fromAsset(bmpFilename))
 	    	        		));
 					
 	    				// These are appended in the same step as the marker to keep the three
