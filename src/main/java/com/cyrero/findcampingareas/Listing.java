@@ -97,7 +97,7 @@ public class Listing extends ActionBarActivity
 
         listeResultats = (ListView) findViewById(R.id.listeResultats);
         mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.my_map_fragment));
-        gMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.my_map_fragment)).getMap();
+        gMap = mapFragment.getMap();
 
         informationsDialog = new Dialog(this);
         informationsDialog.setContentView(R.layout.custom_dialog);
@@ -161,7 +161,7 @@ public class Listing extends ActionBarActivity
             }
             else if(request.length == 2) {
                 // Items picked at depth two open the next screen as a map.
-                nextViewType = 1;
+                nextViewType = VIEW_TYPE_MAP;
                 this.requiredFile = "CONTENU_DEPARTEMENTS/";
             }
             else if(request.length == 3) {
@@ -374,7 +374,7 @@ public class Listing extends ActionBarActivity
             intent.putExtra("request", requestHandle);
             intent.putExtra("breadcrumb", breadcrumb);
             // Full results always open as a map.
-            intent.putExtra("viewType","1");
+            intent.putExtra("viewType",""+VIEW_TYPE_MAP);
             context.startActivity(intent);
         }
         // This check is separate from the one above, so it runs after it.
